@@ -25,10 +25,11 @@ public class Database {
 
         public int version = 1;
 
-
+        public final String label;
 
         public DatabaseConfig(Context context, String label) {
             this.context = context;
+            this.label = label;
 
         }
     }

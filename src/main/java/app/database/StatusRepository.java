@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.preference.PreferenceManager;
+
 import com.galnonia.bestlifequotes.R;
 
 import e.g.a.d.v.BaseCallback;
@@ -40,7 +42,7 @@ public class StatusRepository {
         // The open is queued on the worker thread, so tasks queued after construction run after
         // it.
         DbExecutor.execute(new OpenDatabaseTask(config, database));
-        SharedPreferences sharedPreferences = d.r.j_2.a(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         showAuthorName = sharedPreferences.getBoolean(
                 context.getResources().getString(R.string.key_show_authorname), true);
     }

@@ -61,7 +61,7 @@ public class Utils {
     public static int DEFAULT_DELAY_MS = 500;
     public static Dialog loadingDialog;
 
-    public static String encodedValue = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
+    public static String encodedKeyValue = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
 
     /**
      * The bundle always holds the ACTIVITY entry plus one caller-given pair. A null analytics
@@ -73,7 +73,20 @@ public class Utils {
             bundle.putString("ACTIVITY", screen);
             bundle.putString(keyValue, value);
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.a.e(null, event, bundle, false, true, null);
+                firebaseAnalytics.logEvent(event, bundle);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    /**
+     * Sends the caller's bundle as the event. A null analytics instance skips sending.
+     */
+    public static void logAnalyticsEvent(FirebaseAnalytics firebaseAnalytics, Context context, String event, Bundle bundle) {
+        try {
+            if (firebaseAnalytics != null) {
+                firebaseAnalytics.logEvent(event, bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -387,7 +400,7 @@ public class Utils {
     }
 
 
-    public static void dismissSafely(ProgressDialog dialog) {
+    public static void dismissSafely(Dialog dialog) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

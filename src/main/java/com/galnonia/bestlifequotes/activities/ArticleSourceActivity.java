@@ -12,18 +12,18 @@ import com.galnonia.bestlifequotes.R;
 
 import W2.n_2;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.ActionClickListener;
 
 import utils.AppGlobals;
-import utils.AppUtils;
+import app.util.Utils;
 
 /**
  * Shows the page whose URL arrives in the SOURCE_URL extra inside a WebView, titled from
  * SOURCE_TITLE.
  */
-public class ArticleSourceActivity extends j_2 {
+public class ArticleSourceActivity extends AppCompatActivity {
 
 
     public ArticleSourceActivity activity = null;
@@ -34,12 +34,12 @@ public class ArticleSourceActivity extends j_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_source);
         // Created before the try block so the catch can still dismiss it if setup fails partway.
-        progressDialog = AppUtils.createProgressDialog(this);
+        progressDialog = Utils.createProgressDialog(this);
         try {
             activity = this;
             Toolbar toolbar = findViewById(R.id.toolbar);
-            H(toolbar);
-            toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.j_2(8, this));
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(v -> finish());
 
             String source = getIntent().getStringExtra("SOURCE_URL");
             String title = getIntent().getStringExtra("SOURCE_TITLE");
@@ -58,8 +58,8 @@ public class ArticleSourceActivity extends j_2 {
             viewSource.setVisibility(showViewSourceIcon ? View.VISIBLE : View.GONE);
             AppGlobals.configureActivity(this,false);
         } catch (Exception e) {
-            AppUtils.logException(e);
-            AppUtils.dismissDialog(progressDialog);
+            Utils.logException(e);
+            Utils.dismissSafely(progressDialog);
         }
     }
 }

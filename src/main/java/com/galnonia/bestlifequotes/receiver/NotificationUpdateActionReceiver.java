@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import utils.AppUtils;
+import app.util.Utils;
 
 public class NotificationUpdateActionReceiver extends BroadcastReceiver {
     public FirebaseAnalytics firebaseAnalytics;
@@ -39,10 +39,10 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
                 Bundle bundle = new Bundle();
                 bundle.putInt("notId", notId);
                 bundle.putString("action", action);
-                AppUtils.logAnalyticsEvent(firebaseAnalytics,context,
+                Utils.logAnalyticsEvent(firebaseAnalytics,context,
                         "APP_UPDATE_LISTENER", bundle);
             } catch (Exception e) {
-                AppUtils.logException(e);
+                Utils.logException(e);
             }
         }
     }

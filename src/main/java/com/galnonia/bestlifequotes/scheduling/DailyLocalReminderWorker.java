@@ -1,8 +1,7 @@
 package com.galnonia.bestlifequotes.scheduling;
 
-import M0.v_2;
-
-import Q.i_2;
+import app.database.StatusRepository;
+import app.database.UnreadStatusQuery;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,30 +9,26 @@ import android.content.SharedPreferences;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b3.l1_2;
-
 import com.galnonia.bestlifequotes.R;
-import com.galnonia.bestlifequotes.models.Quote;
+import e.g.a.f.Status;
 
 import java.util.ArrayList;
 
-import l0.y_2;
+import androidx.preference.PreferenceManager;
 
 import reminders.ReminderCallback;
 
-import s0.b_2;
-
 import utils.AppGlobals;
-import utils.AppPreferences;
-import utils.AppUtils;
+import app.util.PreferenceStore;
+import app.util.Utils;
 
 public class DailyLocalReminderWorker extends Worker {
 
     public final Context context;
-    public i_2 reminderHelper = null;
-    public AppPreferences settings = null;
+    public StatusRepository reminderHelper = null;
+    public PreferenceStore settings = null;
     public ArrayList quotes;
-    public Quote quote = null;
+    public Status quote = null;
 
     public DailyLocalReminderWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -52,29 +47,29 @@ public class DailyLocalReminderWorker extends Worker {
 
             // A fresh list each run, so quotes never carry over from an earlier run.
             quotes = new ArrayList<>();
-            reminderHelper = new i_2(context);
+            reminderHelper = new StatusRepository(context);
             ReminderCallback callback = new ReminderCallback(0,this);
-            ((b_2) reminderHelper.v).b(new l1_2(reminderHelper,28,callback));
+            reminderHelper.database.runRead(new UnreadStatusQuery(reminderHelper, callback));
         } catch (Exception e) {
-            AppUtils.logException(e);
+            Utils.logException(e);
         }
     }
 
     @Override
-    public final v_2 doWork() {
+    public final Result doWork() {
 
         try {
-            this.settings = AppPreferences.getInstance(this.context);
+            this.settings = PreferenceStore.getInstance(this.context);
             this.settings.initialize();
             // Defaults to true, so reminders run until the user turns the preference off.
-            boolean remind = y_2.a(context).getBoolean(context.getResources().getString(R.string.remind_daily_pref_key),true);
+            boolean remind = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.remind_daily_pref_key),true);
             if( remind ) {
                 scheduleReminder();
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            Utils.logException(e);
         }
         // The same result comes back whether the reminder was skipped, scheduled or failed.
-        return new M0.u_2();
+        return Result.success();
     }
 }

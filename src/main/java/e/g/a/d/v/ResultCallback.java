@@ -1,0 +1,7 @@
+package e.g.a.d.v;
+
+/**
+ * A callback for one typed result of a database task.
+ */
+public abstract class ResultCallback<T> extends BaseCallback<T> {
+}

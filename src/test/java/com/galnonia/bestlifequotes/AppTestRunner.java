@@ -1,0 +1,39 @@
+package com.galnonia.bestlifequotes;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.TestEnvironment;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Starts the app on Robolectric as Android starts it on a device: the manifest's content providers,
+ * WorkManager's initializer among them, are installed before the application is created, which
+ * Robolectric leaves out unless told. As each test starts a new application, the start-up and
+ * WorkManager instances that the last one kept in statics are let go first.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        for (String name : new String[] {"androidx.startup.AppInitializer.sInstance",
+                "androidx.work.impl.WorkManagerImpl.sDelegatedInstance", "androidx.work.impl.WorkManagerImpl.sDefaultInstance"}) {
+            int dot = name.lastIndexOf('.');
+            Field field = loader.loadClass(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}
