@@ -1,5 +1,9 @@
 package com.galnonia.bestlifequotes;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +13,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app on Robolectric as Android starts it on a device: the manifest's content providers,
@@ -35,5 +40,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** Idles the main looper, where the app's callbacks arrive, until the condition holds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done within 10 s");
+            }
+        }
     }
 }

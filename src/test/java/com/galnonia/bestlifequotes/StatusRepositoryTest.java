@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
@@ -67,7 +65,7 @@ public class StatusRepositoryTest {
         repository.database.runRead(new FavouriteStatusQuery(repository, favourites));
         List<Status> list = favourites.await();
         assertEquals(1, list.size());
-        assertEquals("A brave heart keeps walking after the map runs out.<br /><br /> \u2014 Tomas Reed",
+        assertEquals("A brave heart keeps <i>walking</i> after the map runs out.<br /><br /> \u2014 Tomas Reed",
                 list.get(0).description);
         assertEquals("1", list.get(0).favourite);
     }
@@ -178,12 +176,7 @@ public class StatusRepositoryTest {
         }
 
         T await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10_000; result == null && !failed; Thread.sleep(5)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("no result within 10 s");
-                }
-            }
+            AppTestRunner.idleUntil(() -> result != null || failed);
             return result;
         }
     }
