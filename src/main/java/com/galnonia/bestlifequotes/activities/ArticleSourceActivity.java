@@ -46,7 +46,7 @@ public class ArticleSourceActivity extends AppCompatActivity {
             // Defaults to false, so the view-source icon stays hidden unless the caller sets
             // SHOW_SOURCE.
             boolean showViewSourceIcon = getIntent().getBooleanExtra("SHOW_SOURCE", false);
-            toolbar.setTitle(title);
+            getSupportActionBar().setTitle(title);
             WebView webview = findViewById(R.id.webview);
             webview.getSettings().setJavaScriptEnabled(true);
             webview.setWebViewClient(new n_2(3,this));
