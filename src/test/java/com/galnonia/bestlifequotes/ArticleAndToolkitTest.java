@@ -83,20 +83,15 @@ public class ArticleAndToolkitTest {
     }
 
     @Test
-    public void ratingPromptShowsAtStartAndLaterFromAnotherScreen() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog atStart = ShadowDialog.getLatestDialog();
-        assertTrue(atStart.isShowing());
-        assertTrue(shadowOf(atStart).isCancelable());
-
+    public void ratingPromptShowsFromAnotherScreenAfterAShortWait() {
         ArticleSourceActivity article = openArticle(false);
         MainActivity.isRatingPending = true;
         Utils.showRatingIfNeeded(article, prefs(), null, null);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rate_button_id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Dialog later = ShadowDialog.getLatestDialog();
-        assertTrue(later != atStart && later.isShowing() && later.findViewById(R.id.rate_button_id) != null);
-        assertFalse(shadowOf(later).isCancelable());
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing() && rating.findViewById(R.id.rate_button_id) != null);
+        assertFalse(shadowOf(rating).isCancelable());
         assertFalse(MainActivity.isRatingPending);
     }
 

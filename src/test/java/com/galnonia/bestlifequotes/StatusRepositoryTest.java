@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /** Jobs 6 to 11: the public calls on the shipped database, run as the app runs them. */
@@ -54,9 +53,9 @@ public class StatusRepositoryTest {
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.key_show_authorname), false).commit();
-        Set<String> cut = texts(statusesOf("1144", "Mira Vale Quotes", new StatusRepository(context)));
-        assertEquals(new HashSet<>(Arrays.asList("Small steps still carry you forward.",
-                "Listen twice as long as you speak.")), cut);
+        assertEquals(new HashSet<>(Arrays.asList("Small steps still carry you forward.", "Listen twice as long as you speak.")),
+                statusesOf("1144", "Mira Vale Quotes", new StatusRepository(context)).stream()
+                        .map(s -> s.description).collect(Collectors.toSet()));
     }
 
     @Test
@@ -152,10 +151,6 @@ public class StatusRepositoryTest {
         Recorder<List<Status>> statuses = new Recorder<>();
         repository.database.runRead(new CategoryStatusQuery(repository, categoryId, name, statuses));
         return statuses.await();
-    }
-
-    private static Set<String> texts(List<Status> statuses) {
-        return statuses.stream().map(s -> s.description).collect(Collectors.toSet());
     }
 
     /** Keeps what a query hands its callback, waiting on the main looper as the app's results arrive there. */
