@@ -105,7 +105,6 @@ public class ArticleAndToolkitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(high.isShowing());
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         Dialog low = startRating();
         ((RatingBar) low.findViewById(R.id.ratingBar)).setRating(2);
         low.findViewById(R.id.rate_button_id).performClick();
@@ -122,7 +121,6 @@ public class ArticleAndToolkitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(Utils.loadingDialog.isShowing());
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         Dialog notNow = startRating();
         notNow.findViewById(R.id.rating_notnow).performClick();
         assertFalse(notNow.isShowing());
@@ -186,7 +184,9 @@ public class ArticleAndToolkitTest {
         assertNull(Utils.loadCategoryBitmap(context, 5));
     }
 
+    /** Starts MainActivity with the app unrated, so it offers the rating prompt. */
     private Dialog startRating() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         return ShadowDialog.getLatestDialog();
     }

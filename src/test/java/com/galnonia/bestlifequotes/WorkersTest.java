@@ -1,7 +1,6 @@
 package com.galnonia.bestlifequotes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +134,6 @@ public class WorkersTest {
             text[0] = posted.isEmpty() ? null : posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
             return text[0] != null && !text[0].equals(previous);
         });
-        assertNotEquals(previous, text[0]);
         return text[0];
     }
 }
