@@ -36,11 +36,12 @@ public class CategoryStatusQuery implements DbTask {
     public void run(SQLiteDatabase database) {
 
         final ArrayList<Status> statuses = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
 
             // categoryId goes into the SQL as given, so it must be a numeric id string.
-            Cursor cursor = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
+            cursor = database.rawQuery("select * from STATUS_DETAILS where CATEGORY_ID = " + this.categoryId + " ORDER BY RANDOM() LIMIT 500", null);
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     final int idxId = cursor.getColumnIndex("ID");
@@ -67,7 +68,7 @@ public class CategoryStatusQuery implements DbTask {
                     // Only for these category ids, the part of the name before "Quotes" is
                     // appended as an author line. For example, "X Quotes" adds "<br /><br /> — X
                     // ".
-                    if (categoryId.equals("1140") || categoryId.equals("1141") || categoryId.equals("1144") || categoryId.equals("1145") || categoryId.equals("1146") || categoryId.equals("1147") || categoryId.equals("1148")) {
+                    if (description != null && (categoryId.equals("1140") || categoryId.equals("1141") || categoryId.equals("1144") || categoryId.equals("1145") || categoryId.equals("1146") || categoryId.equals("1147") || categoryId.equals("1148"))) {
                         if (categoryName.contains("Quotes")) {
 
                             description = description + "<br /><br /> \u2014 " + categoryName.split("Quotes")[0];
@@ -93,6 +94,7 @@ public class CategoryStatusQuery implements DbTask {
             target.handler.post(() -> target.onResult(statuses));
 
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
             Utils.logException(e);
             callback.onError(null);
         }

@@ -233,8 +233,8 @@ public class Utils {
      */
     public static Bitmap loadCategoryBitmap(Context context, int catIndex) {
         AssetManager am = context.getAssets();
-        try {
-            return BitmapFactory.decodeStream(am.open("bg/category_" + catIndex + ".jpg"));
+        try (InputStream in = am.open("bg/category_" + catIndex + ".jpg")) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }
@@ -470,7 +470,7 @@ public class Utils {
             // This fallback is outside the try, so if it fails the exception reaches the caller.
             context.startActivity(new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(STORE_PREFIX + context.getPackageName())
+                    Uri.parse(STORE_PREFIX + packageName)
             ));
         }
     }

@@ -1,6 +1,7 @@
 package com.galnonia.bestlifequotes.receiver;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,11 +22,15 @@ public class NotificationUpdateActionReceiver extends BroadcastReceiver {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                 Intent intentUpdate = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.galnonia.bestlifequotes"));
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentUpdate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Required because this starts an activity from a receiver context, which has no
                 // task of its own.
                 intentUpdate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intentUpdate);
+                try {
+                    context.startActivity(intentUpdate);
+                } catch (ActivityNotFoundException e) {
+                    Utils.logException(e);
+                }
                 // A missing extra gives -1, and only positive ids are cancelled, so an id of 0 or
                 // less leaves the notification showing.
                 int notId = intent.getIntExtra("notificationId", -1);
