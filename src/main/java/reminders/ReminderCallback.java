@@ -2,8 +2,8 @@ package reminders;
 
 import com.galnonia.bestlifequotes.scheduling.DailyLocalReminderWorker;
 
-import e.g.a.d.v.ResultCallback;
-import e.g.a.f.Status;
+import app.database.ResultCallback;
+import com.galnonia.bestlifequotes.models.Status;
 
 import java.util.ArrayList;
 

@@ -8,9 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.preference.PreferenceManager;
 
 import com.galnonia.bestlifequotes.R;
+import com.galnonia.bestlifequotes.models.Category;
 
-import e.g.a.d.v.BaseCallback;
-import e.g.a.d.v.ResultCallback;
 import app.util.TextHelper;
 import app.util.Utils;
 
@@ -82,14 +81,14 @@ public class StatusRepository {
      * catIds goes into the IN list as given, so it must be a comma-separated list of ids, e.g.
      * "3,7,12". On failure onError gets null.
      */
-    public void loadCategories(String catIds, ResultCallback<ArrayList<e.g.a.f.Category>> callback) {
+    public void loadCategories(String catIds, ResultCallback<ArrayList<Category>> callback) {
 
         final DbTask loadCatTask = new DbTask() {
 
             @Override
             public void run(SQLiteDatabase database) {
 
-                final ArrayList<e.g.a.f.Category> categories = new ArrayList<>();
+                final ArrayList<Category> categories = new ArrayList<>();
                 try {
 
                     Cursor cursor = database.rawQuery("select * from STATUS_TYPE WHERE CATEGORY_ID IN (" + catIds +
@@ -100,7 +99,7 @@ public class StatusRepository {
                         do {
                             int COL_CATEGORY_ID = cursor.getColumnIndex("CATEGORY_ID");
                             int COL_CATEGORY_DESCRIPTION = cursor.getColumnIndex("CATEGORY_NAME");
-                            e.g.a.f.Category category = new e.g.a.f.Category();
+                            Category category = new Category();
                             category.id = cursor.getInt(COL_CATEGORY_ID);
                             String desc = cursor.getString(COL_CATEGORY_DESCRIPTION);
                             String decodedDesc = null;

@@ -3,9 +3,7 @@ package app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import e.g.a.d.v.BaseCallback;
-import e.g.a.d.v.ResultCallback;
-import e.g.a.f.StatusType;
+import com.galnonia.bestlifequotes.models.StatusType;
 import app.util.TextHelper;
 import app.util.Utils;
 

@@ -17,10 +17,10 @@ import app.database.StatusTypeQuery;
 import app.database.UnreadStatusQuery;
 import app.util.Utils;
 
-import e.g.a.d.v.ResultCallback;
-import e.g.a.f.Category;
-import e.g.a.f.Status;
-import e.g.a.f.StatusType;
+import app.database.ResultCallback;
+import com.galnonia.bestlifequotes.models.Category;
+import com.galnonia.bestlifequotes.models.Status;
+import com.galnonia.bestlifequotes.models.StatusType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -26,7 +26,7 @@ import com.galnonia.bestlifequotes.receiver.NotificationUpdateActionReceiver;
 import com.galnonia.bestlifequotes.scheduling.DailyLocalReminderWorker;
 import com.galnonia.bestlifequotes.scheduling.TextNotificationWorker;
 
-import e.g.a.f.Status;
+import com.galnonia.bestlifequotes.models.Status;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,7 +10,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.galnonia.bestlifequotes.R;
-import e.g.a.f.Status;
+import com.galnonia.bestlifequotes.models.Status;
 
 import java.util.ArrayList;
 

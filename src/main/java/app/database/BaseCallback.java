@@ -1,4 +1,4 @@
-package e.g.a.d.v;
+package app.database;
 
 import android.os.Handler;
 import android.os.Looper;

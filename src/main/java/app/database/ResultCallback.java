@@ -1,4 +1,4 @@
-package e.g.a.d.v;
+package app.database;
 
 /**
  * A callback for one typed result of a database task.

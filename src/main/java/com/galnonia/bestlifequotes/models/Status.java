@@ -1,4 +1,4 @@
-package e.g.a.f;
+package com.galnonia.bestlifequotes.models;
 
 /**
  * One quote row of STATUS_DETAILS; read and favourite hold the column text, "1" when set.

@@ -1,4 +1,4 @@
-package e.g.a.f;
+package com.galnonia.bestlifequotes.models;
 
 /**
  * One category of STATUS_TYPE with its decoded name.

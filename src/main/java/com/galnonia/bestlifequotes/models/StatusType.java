@@ -1,4 +1,4 @@
-package e.g.a.f;
+package com.galnonia.bestlifequotes.models;
 
 /**
  * One category listed for a type, with its decoded name.
