@@ -17,7 +17,7 @@ public class ReminderCallback extends ResultCallback<ArrayList<Status>> {
 
     public final DailyLocalReminderWorker worker;
 
-    public ReminderCallback(int kind, DailyLocalReminderWorker worker) {
+    public ReminderCallback(DailyLocalReminderWorker worker) {
         this.worker = worker;
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class RatingBar extends android.widget.RatingBar {
 
     /** Told of each change of the rating, with the number of the star it reached. */
-    public interface e_2 {
+    public interface OnRatingBarChangeListener {
         void onRatingChanged(RatingBar ratingBar, float rating, int star, boolean fromUser);
     }
 
@@ -18,7 +18,7 @@ public class RatingBar extends android.widget.RatingBar {
         super(context, attrs);
     }
 
-    public void setOnRatingBarChangeListener(e_2 listener) {
+    public void setOnRatingBarChangeListener(OnRatingBarChangeListener listener) {
         super.setOnRatingBarChangeListener((bar, rating, fromUser) ->
                 listener.onRatingChanged(this, rating, (int) Math.ceil(rating), fromUser));
     }

@@ -633,10 +633,10 @@ public class Utils {
             final TextView text_pls_tell = ratingDialog.findViewById(R.id.text_please_tell_id);
             final MaterialButton rating_ok_button = ratingDialog.findViewById(R.id.rate_button_id);
             ratingBar = ratingDialog.findViewById(R.id.ratingBar);
-            ratingBar.setOnRatingBarChangeListener(new RatingBar.e_2() {
+            ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v,  int itemclick,boolean formUser) {
-                    rating[0] = v;
+                public void onRatingChanged(RatingBar ratingBar, float value, int star, boolean fromUser) {
+                    rating[0] = value;
 
                 }
             });

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.galnonia.bestlifequotes.R;
 
-import W2.n_2;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.ActionClickListener;
@@ -49,7 +47,7 @@ public class ArticleSourceActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(title);
             WebView webview = findViewById(R.id.webview);
             webview.getSettings().setJavaScriptEnabled(true);
-            webview.setWebViewClient(new n_2(3,this));
+            webview.setWebViewClient(new ArticleWebViewClient(this));
             webview.loadUrl(source);
 
             AppCompatImageView viewSource = findViewById(R.id.newxSource);

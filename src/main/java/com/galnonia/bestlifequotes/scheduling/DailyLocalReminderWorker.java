@@ -48,7 +48,7 @@ public class DailyLocalReminderWorker extends Worker {
             // A fresh list each run, so quotes never carry over from an earlier run.
             quotes = new ArrayList<>();
             reminderHelper = new StatusRepository(context);
-            ReminderCallback callback = new ReminderCallback(0,this);
+            ReminderCallback callback = new ReminderCallback(this);
             reminderHelper.database.runRead(new UnreadStatusQuery(reminderHelper, callback));
         } catch (Exception e) {
             Utils.logException(e);

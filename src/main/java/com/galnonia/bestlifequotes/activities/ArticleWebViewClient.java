@@ -1,21 +1,19 @@
-package W2;
+package com.galnonia.bestlifequotes.activities;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.util.Utils;
 
-import com.galnonia.bestlifequotes.activities.ArticleSourceActivity;
-
 /**
  * The article screen's WebView client: when the page has finished loading it dismisses the
  * screen's progress dialog.
  */
-public class n_2 extends WebViewClient {
+public class ArticleWebViewClient extends WebViewClient {
 
     public final ArticleSourceActivity activity;
 
-    public n_2(int kind, ArticleSourceActivity activity) {
+    public ArticleWebViewClient(ArticleSourceActivity activity) {
         this.activity = activity;
     }
 
