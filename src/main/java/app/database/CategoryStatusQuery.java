@@ -43,18 +43,16 @@ public class CategoryStatusQuery implements DbTask {
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     final int idxId = cursor.getColumnIndex("ID");
-                    final int idxPostId = cursor.getColumnIndex("CATEGORY_ID");
+                    final int idxCategoryId = cursor.getColumnIndex("CATEGORY_ID");
                     final int idxSummary = cursor.getColumnIndex("DESCRIPTION");
                     final int idxRead = cursor.getColumnIndex("READ");
-                    final int idxDate = cursor.getColumnIndex("READ");
                     final int idxFav = cursor.getColumnIndex("FAVOURITE");
 
                     Status status = new Status();
                     status.id = cursor.getInt(idxId);
-                    status.categoryId = cursor.getInt(idxPostId);
+                    status.categoryId = cursor.getInt(idxCategoryId);
 
-                    cursor.getString(idxRead);
-                    status.read = cursor.getString(idxDate);
+                    status.read = cursor.getString(idxRead);
                     status.favourite = cursor.getString(idxFav);
                     String desc = cursor.getString(idxSummary);
                     String description = null;
@@ -71,8 +69,7 @@ public class CategoryStatusQuery implements DbTask {
 
                             description = description + "<br /><br /> \u2014 " + categoryName.split("Quotes")[0];
 
-                        } else
-                            description = description + "";
+                        }
                     }
 
                     // keepAuthor is true, so the appended line survives only while author names
@@ -87,9 +84,8 @@ public class CategoryStatusQuery implements DbTask {
             }
             cursor.close();
 
-            BaseCallback target = callback;
             // An empty result still posts an empty list.
-            target.handler.post(() -> target.onResult(statuses));
+            callback.handler.post(() -> callback.onResult(statuses));
 
         } catch (Exception e) {
             if (cursor != null) cursor.close();

@@ -31,17 +31,15 @@ public class FavouriteStatusQuery implements DbTask {
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     final int idxId = cursor.getColumnIndex("ID");
-                    final int idxPostId = cursor.getColumnIndex("CATEGORY_ID");
+                    final int idxCategoryId = cursor.getColumnIndex("CATEGORY_ID");
                     final int idxSummary = cursor.getColumnIndex("DESCRIPTION");
                     final int idxRead = cursor.getColumnIndex("READ");
-                    final int idxDate = cursor.getColumnIndex("READ");
                     final int idxFav = cursor.getColumnIndex("FAVOURITE");
                     Status status = new Status();
 
                     status.id = cursor.getInt(idxId);
-                    status.categoryId = cursor.getInt(idxPostId);
-                    cursor.getString(idxRead);
-                    status.read = cursor.getString(idxDate);
+                    status.categoryId = cursor.getInt(idxCategoryId);
+                    status.read = cursor.getString(idxRead);
                     status.favourite = cursor.getString(idxFav);
                     String desc = cursor.getString(idxSummary);
                     String description = null;
@@ -68,8 +66,7 @@ public class FavouriteStatusQuery implements DbTask {
             }
             cursor.close();
 
-            BaseCallback target = this.callback;
-            target.handler.post(() -> target.onResult(statuses));
+            callback.handler.post(() -> callback.onResult(statuses));
 
         } catch (Exception e) {
             Utils.logException(e);

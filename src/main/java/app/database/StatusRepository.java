@@ -117,10 +117,9 @@ public class StatusRepository {
                     }
                     cursor.close();
 
-                    BaseCallback target = callback;
                     // The result is posted through the callback's handler, not delivered on the
                     // worker thread.
-                    target.handler.post(() -> target.onResult(categories));
+                    callback.handler.post(() -> callback.onResult(categories));
 
                 } catch (Exception e) {
                     Utils.logException(e);

@@ -36,22 +36,17 @@ public class StatusTypeQuery implements DbTask {
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
                     final int idxCategoryId = cursor.getColumnIndex("CATEGORY_ID");
-                    final int idxTypeId = cursor.getColumnIndex("TYPE_ID");
                     final int idxCatDesc = cursor.getColumnIndex("CATEGORY_NAME");
-                    cursor.getInt(idxCategoryId);
                     StatusType statusType = new StatusType();
 
                     statusType.categoryId = cursor.getInt(idxCategoryId);
 
-                    cursor.getInt(idxTypeId);
-
-
-                    String statctegoryDesc = cursor.getString(idxCatDesc);
+                    String encodedName = cursor.getString(idxCatDesc);
                     String description = null;
 
                     try {
                         // A name that fails to decode stays null, and the entry is still added.
-                        description = TextHelper.decrypt(Utils.encodedKeyValue, statctegoryDesc);
+                        description = TextHelper.decrypt(Utils.encodedKeyValue, encodedName);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -63,9 +58,8 @@ public class StatusTypeQuery implements DbTask {
             }
             cursor.close();
 
-            BaseCallback target = callback;
             // Posted through the callback's handler; an empty result gives an empty list.
-            target.handler.post(() -> target.onResult(statusTypes));
+            callback.handler.post(() -> callback.onResult(statusTypes));
 
         } catch (Exception e) {
             Utils.logException(e);
