@@ -124,7 +124,7 @@ public class Utils {
                             public void run() {
                                 showRatingDialog(activity,prefs,dialog, firebaseAnalytics);
                             }
-                        }, 500);
+                        }, DEFAULT_DELAY_MS);
                     }
                 }
 
@@ -257,7 +257,6 @@ public class Utils {
                     bgList.add(bgIds[randomIndex]);
                 }
             }
-            bgList.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +278,6 @@ public class Utils {
                     bgList.add(bgIds[randomIndex]);
                 }
             }
-            bgList.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +302,6 @@ public class Utils {
                     bgList.add(bgIds[randomIndex]);
                 }
             }
-            bgList.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -654,7 +651,6 @@ public class Utils {
                         titleTxtMsg.setGravity(Gravity.CENTER);
                         titleTxt.setTextColor(context.getResources().getColor(R.color.rating_color1));
                         text_pls_tell.setVisibility(View.VISIBLE);
-                        feedback_layout.setVisibility(View.VISIBLE);
                         feedback_layout.setVisibility(View.VISIBLE);
                         feedback_layout_submit.setVisibility(View.VISIBLE);
                         rating_ok_button.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import app.database.StatusRepository;
 import app.database.UnreadStatusQuery;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -43,7 +42,7 @@ public class DailyLocalReminderWorker extends Worker {
         try {
             // Cleared on every scheduled run before the new reminder is prepared.
             settings.putBoolean("IS_NOTIFICATION_OPENED",false);
-            AppGlobals.useDecryption = ((SharedPreferences) settings.preferences).getBoolean("USE_DECRYPTION",false);
+            AppGlobals.useDecryption = settings.preferences.getBoolean("USE_DECRYPTION",false);
 
             // A fresh list each run, so quotes never carry over from an earlier run.
             quotes = new ArrayList<>();
