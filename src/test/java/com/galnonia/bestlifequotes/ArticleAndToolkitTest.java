@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2, the article screen, and jobs 12 to 16, the Utils toolkit, each started as its caller starts it. */
+/** The article screen and the Utils toolkit, each started as its caller starts it. */
 @RunWith(AppTestRunner.class)
 public class ArticleAndToolkitTest {
 

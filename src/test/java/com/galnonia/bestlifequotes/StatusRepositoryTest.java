@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 6 to 11: the public calls on the shipped database, run as the app runs them. */
+/** The public calls on the shipped database, run as the app runs them. */
 @RunWith(AppTestRunner.class)
 public class StatusRepositoryTest {
 

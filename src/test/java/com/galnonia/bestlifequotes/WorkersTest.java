@@ -39,7 +39,7 @@ import java.util.List;
 
 import reminders.NotificationHelper;
 
-/** Jobs 3 to 5: the daily reminder and the text notification run by WorkManager, the update action as a broadcast. */
+/** The daily reminder and the text notification run by WorkManager, the update action as a broadcast. */
 @RunWith(AppTestRunner.class)
 public class WorkersTest {
 
